@@ -1,0 +1,40 @@
+package com.dralalin.doravpnv3.until;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * App-wide preferences behind static calls; the Application class sets them up once at start.
+ */
+public class MyPref {
+
+    private static SharedPreferences preferences;
+
+    public static void init(Context context) {
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+}

@@ -411,6 +411,7 @@ public class VpnFragment extends Fragment {
      * returns to the off state.
      */
     private void startVpn() {
+        loadConnectServer();
         try {
             OpenVpnApi.startVpn(view.getContext(), server.getOvpn(), server.getCountry(), server.getOvpnUserName(), server.getOvpnUserPassword());
             vpnStart = true;

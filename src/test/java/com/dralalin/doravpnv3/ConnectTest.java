@@ -20,6 +20,8 @@ import com.com.dora.tunnel.vpn.R;
 import com.dralalin.doravpnv3.activity.HomeActivity;
 import com.dralalin.doravpnv3.activity.ServerActivity;
 import com.dralalin.doravpnv3.activity.SubscriptionActivity;
+import com.dralalin.doravpnv3.activity.fragment.VpnFragment;
+import com.dralalin.doravpnv3.room.DatabaseClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,19 @@ public class ConnectTest {
         Screens.click(home, R.id.btn_connect);
         assertEquals("you have no internet connection !!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void autoSelectWithNoServerLeavesTheTunnelOff() throws Exception {
+        HomeActivity home = Screens.vpnScreen();
+        Screens.BACKGROUND.submit(() -> DatabaseClient.getInstance(home).getAppDatabase().serverDao().deleteAll()).get();
+        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new VpnFragment()).commitNow();
+        Screens.BACKGROUND.submit(() -> { }).get();
+        Screens.idle();
+        ShadowVpnService.setPrepareResult(null);
+        Screens.click(home, R.id.btn_connect);
+        assertEquals("Disconnect", Screens.status(home));
+        assertNull(OpenVPNService.getStatus());
     }
 
     @Test

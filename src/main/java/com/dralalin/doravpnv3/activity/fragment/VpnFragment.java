@@ -146,11 +146,11 @@ public class VpnFragment extends Fragment {
     }
 
     /**
-     * `servers` stays null until the database load finishes. `nextInt` needs a size of at least 1,
-     * so an empty list throws IllegalArgumentException.
+     * `servers` stays null until the database load finishes. With no free server, "Auto Select"
+     * stays as it is and the start fails.
      */
     private void loadConnectServer() {
-        if (server.getCountry().equals("Auto Select")){
+        if (server.getCountry().equals("Auto Select") && !servers.isEmpty()){
             Random rand = new Random();
             int randomIndex = rand.nextInt(servers.size());
             server = servers.get(randomIndex);
@@ -371,6 +371,10 @@ public class VpnFragment extends Fragment {
                     }
                 }
 
+                // Shown before the permission prompt or the start request; a start that fails then
+                // returns the UI to the off state.
+                status("connecting");
+
                 // Returns an Intent when the user has not yet consented to this app acting as a
                 // VPN, and null when consent already exists.
                 Intent intent = VpnService.prepare(view.getContext());
@@ -380,10 +384,6 @@ public class VpnFragment extends Fragment {
                 } else {
                     startVpn();
                 }
-
-                // Runs right after the permission prompt is launched or the start is requested. It
-                // does not wait for either to finish.
-                status("connecting");
 
             } else {
                 vpnOffProgress();
@@ -650,10 +650,10 @@ public class VpnFragment extends Fragment {
                         Log.d("12345", "onPostExecute: " + s.getCountry());
                     }
                 }
-                if (MyPref.getString("getSelectedServer","Auto Select").equals("Auto Select")) {
+                if (MyPref.getString("getSelectedServer","Auto Select").equals("Auto Select") && !servers_unrestricted.isEmpty()) {
                     Random rand = new Random();
                     // Auto Select draws only from the unrestricted list. If that list is empty,
-                    // `nextInt(0)` throws IllegalArgumentException.
+                    // the saved server is kept.
                     int randomIndex = rand.nextInt(servers_unrestricted.size());
                     server = servers_unrestricted.get(randomIndex);
                     Log.d(TAG, "doStarted: Auto Select "+server.getCountry());

@@ -69,8 +69,7 @@ public class Helper {
         // Opens the system details page for this package only, built from the running package
         // name.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivityForResult(intent, 101);
         // Finishing right after starting settings means request code 101 never reaches this
         // activity's onActivityResult.
@@ -159,15 +158,13 @@ public class Helper {
 
 
     public static String getImgURL(int id) {
-        Uri imageUri = Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + id);
-        return imageUri.toString();
+        return Uri.parse("android.resource://" + R.class.getPackage().getName() + "/" + id).toString();
     }
     /**
      * Maps a "flag:xx" code to a bundled flag drawable. Any other value, for example a URL, is
      * returned and loaded unchanged. Only "flag:uk" is compared case-sensitively.
      */
     public static String getImage(Context context, String subPlan, ImageView dialogView) {
-        getImgURL(R.drawable.global);
         String imageURL = subPlan;
 
         if ("flag:uk".equals(subPlan))

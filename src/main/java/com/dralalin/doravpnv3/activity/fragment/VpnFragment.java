@@ -236,10 +236,10 @@ public class VpnFragment extends Fragment {
     }
 
     private void init() {
-        progress = (CircleProgressBar) view.findViewById(R.id.custom_progressBar);
-        btn_connect = (Button) view.findViewById(R.id.btn_connect);
-        btn_server = (ImageView) view.findViewById(R.id.btn_server);
-        status = (TextView) view.findViewById(R.id.status);
+        progress = view.findViewById(R.id.custom_progressBar);
+        btn_connect = view.findViewById(R.id.btn_connect);
+        btn_server = view.findViewById(R.id.btn_server);
+        status = view.findViewById(R.id.status);
 
         // Premium users have nothing to unlock, so the upgrade button is removed from the layout
         // entirely.
@@ -291,8 +291,7 @@ public class VpnFragment extends Fragment {
         builder.setNegativeButton(getString(R.string.no), (dialog, which) -> {
 
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**
@@ -661,8 +660,7 @@ public class VpnFragment extends Fragment {
 
             }
         }
-        ServerTask serverTask = new ServerTask();
-        serverTask.execute();
+        new ServerTask().execute();
     }
 
 

@@ -80,9 +80,9 @@ public class Helper {
      * Null or empty gives false; otherwise only "true" (any case) or "1" count as true, so "yes"
      * or "2" give false.
      */
-    public static boolean convertS2B(String active) {
-        if(active == null || active.isEmpty() ) return false;
-        return active.equalsIgnoreCase("true") || active.equalsIgnoreCase("1");
+    public static boolean convertS2B(String value) {
+        if(value == null || value.isEmpty() ) return false;
+        return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("1");
     }
 
     /**
@@ -164,42 +164,42 @@ public class Helper {
      * Maps a "flag:xx" code to a bundled flag drawable. Any other value, for example a URL, is
      * returned and loaded unchanged. Only "flag:uk" is compared case-sensitively.
      */
-    public static String getImage(Context context, String subPlan, ImageView dialogView) {
-        String imageURL = subPlan;
+    public static String getImage(Context context, String flagUrl, ImageView imageView) {
+        String imageURL = flagUrl;
 
-        if ("flag:uk".equals(subPlan))
+        if ("flag:uk".equals(flagUrl))
             imageURL = getImgURL(R.drawable.uk_flag);
-        else if ("flag:us".equalsIgnoreCase(subPlan))
+        else if ("flag:us".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.usa_flag);
-        else if ("flag:ca".equalsIgnoreCase(subPlan))
+        else if ("flag:ca".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.ca_flag);
-        else if ("flag:fr".equalsIgnoreCase(subPlan))
+        else if ("flag:fr".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.fr_flag);
-        else if ("flag:de".equalsIgnoreCase(subPlan))
+        else if ("flag:de".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.germany);
-        else if ("flag:HK".equalsIgnoreCase(subPlan))
+        else if ("flag:HK".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.hongkong);
-        else if ("flag:in".equalsIgnoreCase(subPlan))
+        else if ("flag:in".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.india);
-        else if ("flag:jp".equalsIgnoreCase(subPlan))
+        else if ("flag:jp".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.japan);
-        else if ("flag:kr".equalsIgnoreCase(subPlan))
+        else if ("flag:kr".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.korea);
-        else if ("flag:gb".equalsIgnoreCase(subPlan))
+        else if ("flag:gb".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.london_flag);
-        else if ("flag:nl".equalsIgnoreCase(subPlan))
+        else if ("flag:nl".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.natherlands_flag);
-        else if ("flag:sg".equalsIgnoreCase(subPlan))
+        else if ("flag:sg".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.singapure);
-        else if ("flag:se".equalsIgnoreCase(subPlan))
+        else if ("flag:se".equalsIgnoreCase(flagUrl))
             imageURL = getImgURL(R.drawable.sweden);
 
         // A null view skips loading; the resolved URL is still returned.
-        if(dialogView != null) {
+        if(imageView != null) {
             Glide.with(context)
                     .load(imageURL)
                     .placeholder(R.drawable.global)
-                    .into(dialogView);
+                    .into(imageView);
         }
         return imageURL;
     }

@@ -160,7 +160,7 @@ public class VpnFragment extends Fragment {
     private void event() {
         btn_server.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ServerActivity.class);
-            someActivityResultLauncher.launch(intent);
+            serverResultLauncher.launch(intent);
         });
 
 
@@ -267,7 +267,7 @@ public class VpnFragment extends Fragment {
                 if (task.isSuccessful()) {
                     final ReviewInfo result = task.getResult();
                     Task<Void> flow = reviewManager.launchReviewFlow(activity, result);
-                    flow.addOnCompleteListener(task12 -> {
+                    flow.addOnCompleteListener(flowTask -> {
                         MyPref.putBoolean("isReview", true);
                         bundle.putInt("show_rating_auto",1);
                             Log.d("1234", "showRating: ");
@@ -315,7 +315,7 @@ public class VpnFragment extends Fragment {
      * Registered as a field initializer so registration happens before the fragment is created, as
      * the Activity Result API requires.
      */
-    private ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    private ActivityResultLauncher<Intent> serverResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -631,13 +631,13 @@ public class VpnFragment extends Fragment {
             }
 
             @Override
-            protected void onPostExecute(List<Server> address) {
-                super.onPostExecute(address);
+            protected void onPostExecute(List<Server> allServers) {
+                super.onPostExecute(allServers);
 
 
                 servers = new ArrayList<>();
                 servers_unrestricted = new ArrayList<>();
-                for (Server s : address) {
+                for (Server s : allServers) {
                     // Only servers marked "free" (case-insensitive) are kept. The unrestricted
                     // list additionally leaves out "india".
                     if (s.getStatus().equalsIgnoreCase("free")) {

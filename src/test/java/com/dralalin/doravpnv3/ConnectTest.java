@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-/** Jobs 4 to 7: connect, connection states, disconnect, choosing a server. */
+/** Connect, connection states, disconnect, choosing a server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

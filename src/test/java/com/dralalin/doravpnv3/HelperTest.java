@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: Helper's public calls. */
+/** Helper's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
 

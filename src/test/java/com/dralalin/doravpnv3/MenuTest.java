@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 8 to 11: rate, menu, unlock premium, in-app review. */
+/** Rate, menu, unlock premium, in-app review. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 1 to 3: the start, the VPN screen opening, Auto Select. */
+/** The start, the VPN screen opening, Auto Select. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -151,16 +151,14 @@ public class VpnFragment extends Fragment {
      */
     private void loadConnectServer() {
         if (server.getCountry().equals("Auto Select") && !servers.isEmpty()){
-            Random rand = new Random();
-            int randomIndex = rand.nextInt(servers.size());
+            int randomIndex = new Random().nextInt(servers.size());
             server = servers.get(randomIndex);
         }
     }
 
     private void event() {
         btn_server.setOnClickListener(view -> {
-            Intent intent = new Intent(getActivity(), ServerActivity.class);
-            serverResultLauncher.launch(intent);
+            serverResultLauncher.launch(new Intent(getActivity(), ServerActivity.class));
         });
 
 
@@ -650,10 +648,9 @@ public class VpnFragment extends Fragment {
                     }
                 }
                 if (MyPref.getString("getSelectedServer","Auto Select").equals("Auto Select") && !servers_unrestricted.isEmpty()) {
-                    Random rand = new Random();
                     // Auto Select draws only from the unrestricted list. If that list is empty,
                     // the saved server is kept.
-                    int randomIndex = rand.nextInt(servers_unrestricted.size());
+                    int randomIndex = new Random().nextInt(servers_unrestricted.size());
                     server = servers_unrestricted.get(randomIndex);
                     Log.d(TAG, "doStarted: Auto Select "+server.getCountry());
                 }
